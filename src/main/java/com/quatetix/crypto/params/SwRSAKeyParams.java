@@ -1,0 +1,8 @@
+package com.quatetix.crypto.params;
+
+/**
+ * Groups the RSA key parameter types that carry a device key index.
+ */
+public interface SwRSAKeyParams extends SwKeyParams{
+
+}
