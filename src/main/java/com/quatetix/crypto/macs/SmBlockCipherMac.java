@@ -1,10 +1,10 @@
 package com.quatetix.crypto.macs;
 
-import com.quatetix.crypto.CipherParameters;
-import com.quatetix.crypto.Mac;
-import com.quatetix.crypto.RuntimeCryptoException;
-import com.quatetix.crypto.params.KeyParameter;
-import com.quatetix.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.Mac;
+import org.bouncycastle.crypto.RuntimeCryptoException;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
 import com.quatetix.device.SDSFactory;
 import com.quatetix.device.crypto.ISDSCrypto;
 

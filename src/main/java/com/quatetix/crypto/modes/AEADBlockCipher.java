@@ -1,9 +1,9 @@
 package com.quatetix.crypto.modes;
 
-import com.quatetix.crypto.BlockCipher;
-import com.quatetix.crypto.CipherParameters;
-import com.quatetix.crypto.DataLengthException;
-import com.quatetix.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.BlockCipher;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.DataLengthException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 /**
  * Contract for block modes that both encrypt and authenticate. The tag is handled only in doFinal:

@@ -1,6 +1,6 @@
 package com.quatetix.crypto.paddings;
 
-import com.quatetix.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.InvalidCipherTextException;
 
 import java.security.SecureRandom;
 

@@ -1,5 +1,7 @@
 package com.quatetix.crypto.params;
 
+import org.bouncycastle.crypto.params.AsymmetricKeyParameter;
+
 import java.math.BigInteger;
 
 /**

@@ -1,13 +1,15 @@
 package com.quatetix.jce.provider;
 
-import com.quatetix.crypto.CipherParameters;
-import com.quatetix.crypto.Mac;
-import com.quatetix.crypto.engines.DESedeEngine;
-import com.quatetix.crypto.macs.CBCBlockCipherMac;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.Mac;
+import org.bouncycastle.crypto.engines.DESedeEngine;
+import org.bouncycastle.crypto.macs.CBCBlockCipherMac;
 import com.quatetix.crypto.macs.SmBlockCipherMac;
-import com.quatetix.crypto.paddings.ISO7816d4Padding;
-import com.quatetix.crypto.params.KeyParameter;
-import com.quatetix.crypto.params.ParametersWithIV;
+import org.bouncycastle.crypto.paddings.ISO7816d4Padding;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.ParametersWithIV;
+import org.bouncycastle.jcajce.provider.symmetric.util.BCPBEKey;
+import org.bouncycastle.jcajce.provider.symmetric.util.PBE;
 
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -58,9 +60,9 @@ public class SwJCEMac extends MacSpi implements PBE
         
         CipherParameters param;
         
-        if (key instanceof JCEPBEKey)
+        if (key instanceof BCPBEKey)
         {
-            JCEPBEKey k = (JCEPBEKey)key;
+            BCPBEKey k = (BCPBEKey)key;
             // Parameters already held by the PBE key win, and the supplied spec is ignored.
             if (k.getParam() != null)
             {

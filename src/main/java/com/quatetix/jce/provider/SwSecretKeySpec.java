@@ -1,6 +1,6 @@
 package com.quatetix.jce.provider;
 
-import com.quatetix.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Hex;
 
 import javax.crypto.spec.SecretKeySpec;
 

@@ -1,10 +1,10 @@
 package com.quatetix.jce.provider;
 
-import com.quatetix.util.CollectionStore;
-import com.quatetix.util.Selector;
-import com.quatetix.x509.X509CollectionStoreParameters;
-import com.quatetix.x509.X509StoreParameters;
-import com.quatetix.x509.X509StoreSpi;
+import org.bouncycastle.util.CollectionStore;
+import org.bouncycastle.util.Selector;
+import org.bouncycastle.x509.X509CollectionStoreParameters;
+import org.bouncycastle.x509.X509StoreParameters;
+import org.bouncycastle.x509.X509StoreSpi;
 
 import java.util.Collection;
 

@@ -1,12 +1,12 @@
 package com.quatetix.jce.provider;
 
-import com.quatetix.jce.X509LDAPCertStoreParameters;
-import com.quatetix.util.Selector;
-import com.quatetix.util.StoreException;
-import com.quatetix.x509.X509CertPairStoreSelector;
-import com.quatetix.x509.X509StoreParameters;
-import com.quatetix.x509.X509StoreSpi;
-import com.quatetix.x509.util.LDAPStoreHelper;
+import org.bouncycastle.jce.X509LDAPCertStoreParameters;
+import org.bouncycastle.util.Selector;
+import org.bouncycastle.util.StoreException;
+import org.bouncycastle.x509.X509CertPairStoreSelector;
+import org.bouncycastle.x509.X509StoreParameters;
+import org.bouncycastle.x509.X509StoreSpi;
+import org.bouncycastle.x509.util.LDAPStoreHelper;
 
 import java.util.Collection;
 import java.util.Collections;

@@ -1,15 +1,15 @@
 package com.quatetix.jcajce.provider.asymmetric.ec;
 
-import com.quatetix.asn1.ASN1ObjectIdentifier;
-import com.quatetix.asn1.DERNull;
-import com.quatetix.asn1.x9.X962Parameters;
-import com.quatetix.asn1.x9.X9ECParameters;
-import com.quatetix.asn1.x9.X9ECPoint;
-import com.quatetix.crypto.RuntimeCryptoException;
-import com.quatetix.jcajce.provider.asymmetric.util.EC5Util;
-import com.quatetix.jcajce.provider.asymmetric.util.ECUtil;
-import com.quatetix.jce.spec.ECNamedCurveSpec;
-import com.quatetix.math.ec.ECCurve;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.DERNull;
+import org.bouncycastle.asn1.x9.X962Parameters;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.asn1.x9.X9ECPoint;
+import org.bouncycastle.crypto.RuntimeCryptoException;
+import org.bouncycastle.jcajce.provider.asymmetric.util.EC5Util;
+import org.bouncycastle.jcajce.provider.asymmetric.util.ECUtil;
+import org.bouncycastle.jce.spec.ECNamedCurveSpec;
+import org.bouncycastle.math.ec.ECCurve;
 
 import java.math.BigInteger;
 import java.security.spec.ECGenParameterSpec;
