@@ -10,6 +10,7 @@ import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.jcajce.provider.symmetric.util.BCPBEKey;
 import org.bouncycastle.jcajce.provider.symmetric.util.PBE;
 import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.Bytes;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 
@@ -54,8 +55,10 @@ public class SwJCEMacTest
         // a new outside key drops the earlier index (key 2 is not K); the second block chains from C
         mac.init(new SwSecretKeySpec(2, new byte[16], "SM4"));
         assertFalse(Arrays.areEqual(C, mac.doFinal(K)));
+        byte[] second = new byte[16];
+        Bytes.xor(16, C, K, second);
         mac.init(new SecretKeySpec(K, "SM4"));
-        assertArrayEquals(C, mac.doFinal(Arrays.concatenate(K, xor(C, K))));
+        assertArrayEquals(C, mac.doFinal(Arrays.concatenate(K, second)));
     }
 
     @Test
@@ -176,15 +179,5 @@ public class SwJCEMacTest
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"), new IvParameterSpec(new byte[8]));
         byte[] out = cipher.doFinal(paddedData);
         return Arrays.copyOfRange(out, out.length - 8, out.length);
-    }
-
-    private static byte[] xor(byte[] a, byte[] b)
-    {
-        byte[] out = new byte[a.length];
-        for (int i = 0; i < a.length; i++)
-        {
-            out[i] = (byte) (a[i] ^ b[i]);
-        }
-        return out;
     }
 }

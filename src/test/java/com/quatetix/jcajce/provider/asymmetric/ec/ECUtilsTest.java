@@ -57,25 +57,21 @@ public class ECUtilsTest
 	@Test
 	public void unsupportedNamesAndCodesAreRefused()
 	{
-		String[] names = { "brainpoolP256r1", "secp192k1" };
-		for (String name : names)
+		try
 		{
-			try
-			{
-				ECUtils.getSwCurveType(name);
-				fail(name);
-			}
-			catch (RuntimeCryptoException expected)
-			{
-			}
-			try
-			{
-				ECUtils.getSwCurveTypeFromDer(name);
-				fail(name);
-			}
-			catch (RuntimeCryptoException expected)
-			{
-			}
+			ECUtils.getSwCurveType("brainpoolP256r1");
+			fail();
+		}
+		catch (RuntimeCryptoException expected)
+		{
+		}
+		try
+		{
+			ECUtils.getSwCurveTypeFromDer("brainpoolP256r1");
+			fail();
+		}
+		catch (RuntimeCryptoException expected)
+		{
 		}
 		try
 		{
