@@ -80,8 +80,9 @@ public class SmBlockCipherMac implements Mac
 			ParametersWithIV iTmpParams = (ParametersWithIV) params;
 
 			// Only the first 16 bytes of a longer IV are used, e.g. a 20-byte IV keeps bytes 0 to
-			// 15.
+			// 15; a shorter IV is filled out with zero bytes.
 			int ivLen = iTmpParams.getIV().length;
+			Arrays.fill(iv, (byte) 0x00);
 			if (ivLen <= iv.length)
 				System.arraycopy(iTmpParams.getIV(), 0, iv, 0, ivLen);
 			else

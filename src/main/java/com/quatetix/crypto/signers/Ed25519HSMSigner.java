@@ -169,6 +169,8 @@ public class Ed25519HSMSigner
 		eddsaRef.decode(signature);
        } catch (CryptoException e) {
     	   logger.log(Level.INFO,"eddsaSign error"+",edDSArefSignature.decode()");
+    	   reset();
+    	   return false;
        }
        // Index 0 sends the public key bytes to the device. Otherwise the device verifies with its
        // own key, chosen by index and type.
@@ -201,6 +203,7 @@ public class Ed25519HSMSigner
      		  throw new RuntimeCryptoException("Internal Eddsa public key verification error",e);
      	   }
        }
+       reset();
        return flag;
     }
 

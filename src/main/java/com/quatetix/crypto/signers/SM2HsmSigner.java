@@ -53,7 +53,8 @@ public class SM2HsmSigner extends SM2Signer{
 		}
 				
 		SM2refSignature signature=null;
-		byte []dataInput=in;
+		byte []dataInput=new byte[inLen];
+		System.arraycopy(in, inOff, dataInput, 0,inLen);
 		ISDSCrypto device=null;
 		try{
 			device=SwxaDeviceFactory.getInstance();
@@ -104,7 +105,8 @@ public class SM2HsmSigner extends SM2Signer{
 			throw new IllegalStateException("SM2 sign engine not initialised");
 		}
 		
-		byte []dataInput=in;
+		byte []dataInput=new byte[inLen];
+		System.arraycopy(in, inOff, dataInput, 0,inLen);
 		ISDSCrypto device=null;
 		try{
 			device=SwxaDeviceFactory.getInstance();
@@ -118,7 +120,9 @@ public class SM2HsmSigner extends SM2Signer{
 		// A signature that cannot be parsed raises RuntimeCryptoException, with the message hex
 		// logged first, rather than returning false.
 		try{
-			SM2SignStructure signatureSt=SM2SignStructure.getInstance(sigBytes);
+			byte[]signInput=new byte[sigLen];
+			System.arraycopy(sigBytes, sigOff, signInput, 0,sigLen);
+			SM2SignStructure signatureSt=SM2SignStructure.getInstance(signInput);
 			signature=SM2StructureUtil.convert(signatureSt);
 		}catch(Exception e){
 			String hexData=null;

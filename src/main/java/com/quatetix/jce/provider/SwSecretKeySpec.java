@@ -1,7 +1,5 @@
 package com.quatetix.jce.provider;
 
-import org.bouncycastle.util.encoders.Hex;
-
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -35,9 +33,9 @@ public class SwSecretKeySpec extends SecretKeySpec{
 
   public String toString()
   {
-    // Ordinary keys print as hex, while internal keys show only their index.
+    // Ordinary keys never print their bytes, while internal keys show only their index.
     if (this.keyIndex == 0) {
-      return new String(Hex.encode(getEncoded()));
+      return super.toString();
     }
     return "内部密钥[ " + this.keyIndex + " ]";
   }

@@ -51,6 +51,11 @@ public class SwJCEMacTest
         assertArrayEquals(C, mac.doFinal(K));
         mac.init(internal, new IvParameterSpec(K));
         assertArrayEquals(C, mac.doFinal(new byte[16]));
+        // a shorter IV is filled out with zeros, not with the rest of the earlier IV
+        mac.init(internal, new IvParameterSpec(new byte[8]));
+        assertArrayEquals(C, mac.doFinal(K));
+        // an outside key's text does not show its bytes
+        assertFalse(new SwSecretKeySpec(0, K, "SM4").toString().contains(Hex.toHexString(K)));
 
         // a new outside key drops the earlier index (key 2 is not K); the second block chains from C
         mac.init(new SwSecretKeySpec(2, new byte[16], "SM4"));

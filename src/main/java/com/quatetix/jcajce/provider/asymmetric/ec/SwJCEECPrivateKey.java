@@ -44,7 +44,7 @@ public class SwJCEECPrivateKey extends JCEECPrivateKey implements
 	}
 
 	/**
-	 * A copy of the private value kept for toString. It is transient, so it is not serialized.
+	 * A copy of the private value. It is transient, so it is not serialized.
 	 */
 	private transient BigInteger d;
 
@@ -104,8 +104,8 @@ public class SwJCEECPrivateKey extends JCEECPrivateKey implements
 
 	public String toString() {
 
-		// Only external keys print the private value, in hex. Indexed keys print their index
-		// fields instead.
+		// External keys print their size and curve type, never the private value. Indexed keys
+		// print their index fields instead.
 		if (keyIndex == 0) {
 			StringBuffer buf = new StringBuffer();
 			String nl = Strings.lineSeparator();
@@ -113,7 +113,6 @@ public class SwJCEECPrivateKey extends JCEECPrivateKey implements
 			buf.append("External EC Private Key").append(nl);
 			buf.append("Bits:").append(bits).append(nl);
 			buf.append("CurveTypex:").append(curveType).append(nl);
-			buf.append("S:").append(d.toString(16)).append(nl);
 			return buf.toString();
 		} else {
 			return "Internal EC PrivateKey" + "[ KeyIndex = " + keyIndex
