@@ -43,18 +43,11 @@ public class SwJCEECPrivateKey extends JCEECPrivateKey implements
 		return curveType;
 	}
 
-	/**
-	 * A copy of the private value. It is transient, so it is not serialized.
-	 */
-	private transient BigInteger d;
-
 	public SwJCEECPrivateKey(int keyIndex, int keyType, int bits,
 			int curveType, String algorithm, ECPrivateKeyParameters params,
 			JCEECPublicKey pubKey, ECParameterSpec spec,
 			ProviderConfiguration configuration) {
 		super(algorithm, params, pubKey, spec, configuration);
-
-		this.d = params.getD();
 
 		this.keyIndex = keyIndex;
 		this.keyType = keyType;
@@ -70,7 +63,6 @@ public class SwJCEECPrivateKey extends JCEECPrivateKey implements
 			ProviderConfiguration configuration) throws IOException {
 		super(algorithm, info, configuration);
 
-		this.d = super.getD();
 		this.bits = super.getBits();
 		this.curveType = super.getCurveType();
 		isSW();
