@@ -28,9 +28,9 @@ public class SwJCEMac extends MacSpi implements PBE
 {
     private Mac macEngine;
     
-    private int pbeType = 2;
+    private int pbeType = PKCS12;
     
-    private int pbeHash = 1;
+    private int pbeHash = SHA1;
     
     private int keySize = 160;
 
