@@ -77,18 +77,18 @@ public class SmBlockCipherMac implements Mac
 		//如果是带随机数参数
 		if (params instanceof ParametersWithIV)
 		{
-			ParametersWithIV iTmpParams = (ParametersWithIV) params;
+			ParametersWithIV ivParams = (ParametersWithIV) params;
 
 			// Only the first 16 bytes of a longer IV are used, e.g. a 20-byte IV keeps bytes 0 to
 			// 15; a shorter IV is filled out with zero bytes.
-			int ivLen = iTmpParams.getIV().length;
+			int ivLen = ivParams.getIV().length;
 			Arrays.fill(iv, (byte) 0x00);
 			if (ivLen <= iv.length)
-				System.arraycopy(iTmpParams.getIV(), 0, iv, 0, ivLen);
+				System.arraycopy(ivParams.getIV(), 0, iv, 0, ivLen);
 			else
-				System.arraycopy(iTmpParams.getIV(), 0, iv, 0, iv.length);
+				System.arraycopy(ivParams.getIV(), 0, iv, 0, iv.length);
 
-			params = iTmpParams.getParameters();
+			params = ivParams.getParameters();
 		}
 		else
 		{
@@ -143,7 +143,7 @@ public class SmBlockCipherMac implements Mac
 	*/
 	public void update(byte in) {
 
-		bufEngine.write((int) in);
+		bufEngine.write(in);
 	}
 
 	/**
