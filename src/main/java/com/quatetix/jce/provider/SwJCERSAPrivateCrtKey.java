@@ -59,11 +59,11 @@ public int getKeyType() {
     super(info);
 
     // a small private exponent encodes the index of an internal key
-    BigInteger e = super.getPrivateExponent();
-    int d = e.intValue();
-    if ((d > 0) && (d <= 1000) && (e.bitLength() < 32))
+    BigInteger d = super.getPrivateExponent();
+    int dint = d.intValue();
+    if ((dint > 0) && (dint <= 1000) && (d.bitLength() < 32))
       try {
-        KeyIndexUtil.KeyIndexStruct struct = KeyIndexUtil.parse2KeyIndex(d);
+        KeyIndexUtil.KeyIndexStruct struct = KeyIndexUtil.parse2KeyIndex(dint);
         this.keyIndex = struct.keyIndex;
         this.keyType = struct.keyType;
       } catch (Exception e1) {
