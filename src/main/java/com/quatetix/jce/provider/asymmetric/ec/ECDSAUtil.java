@@ -89,8 +89,7 @@ public class ECDSAUtil {
 
 		// Keeping the curve name in an ECNamedCurveSpec is what lets convertPublicKey2Ref recover
 		// the OID later. A plain ECParameterSpec would be rejected there.
-		ECParameterSpec params = new ECNamedCurveSpec(curveName, ecP.getCurve(), ecP.getG(), ecP.getN(),ecP.getH(), null);
-		ECParameterSpec jdkParams = (ECParameterSpec) params;	
+		ECParameterSpec jdkParams = new ECNamedCurveSpec(curveName, ecP.getCurve(), ecP.getG(), ecP.getN(),ecP.getH(), null);
 		ECCurve jdkcurve = EC5Util.convertCurve(jdkParams.getCurve());
 		
 		// Coordinates are read as big-endian two's-complement bytes. A coordinate whose first byte
@@ -102,9 +101,9 @@ public class ECDSAUtil {
 		// g is the public point built from the device's X and Y.
 		com.quatetix.math.ec.ECPoint g = EC5Util.convertPoint(jdkcurve,jcePoint, false);
 		
-		ECDomainParameters params3 = new ECDomainParameters(jdkcurve, g, jdkParams.getOrder(),BigInteger.valueOf(jdkParams.getCofactor()));
+		ECDomainParameters domainParams = new ECDomainParameters(jdkcurve, g, jdkParams.getOrder(),BigInteger.valueOf(jdkParams.getCofactor()));
 		
-		ECPublicKeyParameters publicKeyPara = new ECPublicKeyParameters(g, params3);
+		ECPublicKeyParameters publicKeyPara = new ECPublicKeyParameters(g, domainParams);
 		JCEECDSAPublicKey pubKey = new JCEECDSAPublicKey(algorithm,publicKeyPara,jdkParams);
 		return pubKey;
 	}
@@ -241,9 +240,8 @@ public class ECDSAUtil {
 			}
 		}
 		
-		java.security.spec.ECParameterSpec params = new ECNamedCurveSpec(curveName, ecP.getCurve(), ecP.getG(), ecP.getN(),ecP.getH(), null);
+		ECParameterSpec jdkParams = new ECNamedCurveSpec(curveName, ecP.getCurve(), ecP.getG(), ecP.getN(),ecP.getH(), null);
 		
-		ECParameterSpec jdkParams = (ECParameterSpec) params;	
 	
 		
 		
@@ -255,12 +253,12 @@ public class ECDSAUtil {
 		
 		com.quatetix.math.ec.ECPoint g = EC5Util.convertPoint(jdkcurve,jcePoint, false);
 		
-		ECDomainParameters params3 = new ECDomainParameters(jdkcurve, g, jdkParams.getOrder(),BigInteger.valueOf(jdkParams.getCofactor())); 		
+		ECDomainParameters domainParams = new ECDomainParameters(jdkcurve, g, jdkParams.getOrder(),BigInteger.valueOf(jdkParams.getCofactor())); 		
 	
-		ECPublicKeyParameters publicKeyPara = new ECPublicKeyParameters(g, params3);
+		ECPublicKeyParameters publicKeyPara = new ECPublicKeyParameters(g, domainParams);
 		// D is read as signed big-endian bytes, the form convertPrivateKey2Ref writes. Both keys
-		// share params3, so they stay on the same curve.
-		ECPrivateKeyParameters privateKeypara = new ECPrivateKeyParameters(new BigInteger(refPrivateKey.getD()), params3);
+		// share domainParams, so they stay on the same curve.
+		ECPrivateKeyParameters privateKeypara = new ECPrivateKeyParameters(new BigInteger(refPrivateKey.getD()), domainParams);
 		
 		JCEECDSAPublicKey pubKey = new JCEECDSAPublicKey(algorithm, publicKeyPara, jdkParams);
 
